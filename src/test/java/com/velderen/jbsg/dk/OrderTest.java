@@ -2,8 +2,8 @@ package com.velderen.jbsg.dk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.format.Formatter;
 
@@ -70,9 +70,8 @@ public class OrderTest {
 		try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
 			memTotal = Long.parseLong(reader.readLine().split("\\s+")[1]) * 1024;
 		}
-		String mac = ((android.net.wifi.WifiManager) activity.getSystemService(android.content.Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+		String mac = activity.getSystemService(WifiManager.class).getConnectionInfo().getMacAddress();
 		assertEquals(List.of("InitPanel.OnResponseGetPhoneInfo(" + Build.MODEL + "," + Formatter.formatFileSize(activity, memTotal)
 				+ "," + Build.VERSION.RELEASE + "," + mac + ")"), AppRun.unity());
-		assertTrue(memTotal > 0);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.bridetra.platform.DkPlatform;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +28,8 @@ public class PlatformTest {
 	private static final Pattern CHARGE = Pattern.compile("charge ratio=10 coin=元宝 serial=([0-9a-f]{32}) amount=60 ext=7,8,9 unpaid");
 
 	private String lastCharge() {
-		Matcher m = CHARGE.matcher(ShadowLog.getLogsForTag("DkPlatform").get(ShadowLog.getLogsForTag("DkPlatform").size() - 1).msg);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DkPlatform");
+		Matcher m = CHARGE.matcher(logs.get(logs.size() - 1).msg);
 		assertTrue(m.matches());
 		return m.group(1);
 	}
