@@ -23,7 +23,7 @@ public class DkPlatform {
 	private static final DkPlatform instance = new DkPlatform();
 
 	public Context context;
-	public DkPlatformSettings settings;
+	private DkPlatformSettings settings;
 	public int screenOrientation;
 	public DkProCallbackListener.OnLoginPageDestroyedListener loginPageDestroyedListener;
 	public DkProCallbackListener.OnSessionInvalidListener sessionInvalidListener;
@@ -33,7 +33,6 @@ public class DkPlatform {
 	/** The version check's answer: this info, or the error below when its code is not 0. */
 	public DkNewAppVersionInfo newAppVersionInfo = new DkNewAppVersionInfo();
 	public int updateErrorCode;
-	public String updateErrorMessage;
 
 	private int lastUid = 100000;
 	private DkBaseUserInfo user;
@@ -84,7 +83,7 @@ public class DkPlatform {
 			@Override
 			public void run() {
 				if (updateErrorCode != 0) {
-					handler.a(17, -1, updateErrorCode, updateErrorMessage);
+					handler.a(17, -1, updateErrorCode, "error " + updateErrorCode);
 				} else {
 					handler.a(17, newAppVersionInfo, 0);
 				}
