@@ -27,7 +27,7 @@ public class AndroidTestPanelTest {
 		}
 	}
 
-	/** J12: the panel's buttons run login, pay, phone info, account center and logout without Unity. */
+	/** The panel's buttons run login, pay, phone info, account center and logout without Unity. */
 	@Test
 	public void panelButtonsRunTheJobs() throws Exception {
 		AppRun.install();

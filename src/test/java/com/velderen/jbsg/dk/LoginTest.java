@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	/** J2: login checks the network and the version, signs in and hands Unity "sessionId,uid". */
+	/** Login checks the network and the version, signs in and hands Unity "sessionId,uid". */
 	@Test
 	public void loginSendsSessionAndUidToUnity() throws Exception {
 		MainActivity activity = AppRun.launch();
@@ -40,7 +40,7 @@ public class LoginTest {
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 	}
 
-	/** J3: without a connected network, login asks for the settings or ends the app, and signs nobody in. */
+	/** Without a connected network, login asks for the settings or ends the app, and signs nobody in. */
 	@Test
 	public void loginWithoutNetworkOffersSettingsOrExit() throws Exception {
 		MainActivity activity = AppRun.launch();

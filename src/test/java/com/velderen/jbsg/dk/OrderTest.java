@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-	/** J6: the game server creates the order and its id reaches the callback; the loading is hidden. */
+	/** The game server creates the order and its id reaches the callback; the loading is hidden. */
 	@Test
 	public void orderIdReachesCallback() throws Exception {
 		OrderServer server = new OrderServer(AbstractUnityActivity.key);
@@ -41,7 +41,7 @@ public class OrderTest {
 		}
 	}
 
-	/** J6: an order that the server refuses, or no server at all, shows 创建订单失败. */
+	/** An order that the server refuses, or no server at all, shows 创建订单失败. */
 	@Test
 	public void refusedOrUnreachableOrderFails() throws Exception {
 		OrderServer server = new OrderServer("OTHER_KEY");
@@ -61,7 +61,7 @@ public class OrderTest {
 		}
 	}
 
-	/** J7: Unity gets "model,memory,release,mac", the memory read from /proc/meminfo. */
+	/** Unity gets "model,memory,release,mac", the memory read from /proc/meminfo. */
 	@Test
 	public void phoneInfoReachesUnity() throws Exception {
 		MainActivity activity = AppRun.launch();

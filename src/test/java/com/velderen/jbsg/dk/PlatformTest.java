@@ -34,7 +34,7 @@ public class PlatformTest {
 		return m.group(1);
 	}
 
-	/** J5: pay charges the platform for coin with a new order serial and the game's ids; nothing is paid. */
+	/** Pay charges the platform for coin with a new order serial and the game's ids; nothing is paid. */
 	@Test
 	public void payChargesForCoinWithNewSerial() throws Exception {
 		MainActivity activity = AppRun.launch();
@@ -46,7 +46,7 @@ public class PlatformTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	/** J8: the account center opens for the activity. */
+	/** The account center opens for the activity. */
 	@Test
 	public void gameCenterOpensAccountCenter() throws Exception {
 		MainActivity activity = AppRun.launch();
@@ -54,7 +54,7 @@ public class PlatformTest {
 		assertTrue(ShadowLog.getLogsForTag("DkPlatform").toString().contains("account center opened for uid=null on " + activity));
 	}
 
-	/** J9: logout shows its loading, signs out, and the logout listener hides it and ends the process. */
+	/** Logout shows its loading, signs out, and the logout listener hides it and ends the process. */
 	@Test
 	public void logoutSignsOutAndEnds() throws Exception {
 		MainActivity activity = AppRun.launch();
@@ -70,7 +70,7 @@ public class PlatformTest {
 		assertNull(DkPlatform.getInstance().dkGetMyBaseInfo(activity));
 	}
 
-	/** J10: the platform's own events: login page closed, session invalid, charge center closed. */
+	/** The platform's own events: login page closed, session invalid, charge center closed. */
 	@Test
 	public void platformEventsReachTheActivity() throws Exception {
 		MainActivity activity = AppRun.launch();

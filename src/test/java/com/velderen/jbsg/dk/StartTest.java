@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/** J1: the application sets the platform up, the launcher hands it its four listeners. */
+	/** The application sets the platform up, the launcher hands it its four listeners. */
 	@Test
 	public void startSetsUpThePlatform() throws Exception {
 		AppRun.launch();
@@ -38,7 +38,7 @@ public class StartTest {
 		}
 	}
 
-	/** J11: the channel's results reach Unity's InitPanel, and Unity's current activity is the game's. */
+	/** The channel's results reach Unity's InitPanel, and Unity's current activity is the game's. */
 	@Test
 	public void resultsReachUnity() throws Exception {
 		MainActivity activity = AppRun.launch();
@@ -50,7 +50,7 @@ public class StartTest {
 				"InitPanel.OnSdkLoginCancel(取消登录)"), AppRun.unity());
 	}
 
-	/** J13: the blank activity is declared and opens. */
+	/** The blank activity is declared and opens. */
 	@Test
 	public void blankActivityOpens() {
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.velderen.jbsg.MainActivity");

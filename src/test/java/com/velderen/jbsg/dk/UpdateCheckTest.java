@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: each answer of the version check that login starts takes its own path. */
+/** Each answer of the version check that login starts takes its own path. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 	private static final String URL = "http://update.example/game.apk";
