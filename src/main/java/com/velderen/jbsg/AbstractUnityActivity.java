@@ -59,7 +59,7 @@ public abstract class AbstractUnityActivity extends UnityPlayerActivity implemen
 	public abstract void login();
 
 	/**userId:用户在服务端唯一标识*/
-	public abstract void pay(int userId, int serverId, int rechargeMoney, int point, final String content);
+	public abstract void pay(int userId, int roleId, int serverId, int money, final String roleName);
 	
 	public void logout(){};
 	
@@ -251,13 +251,13 @@ public abstract class AbstractUnityActivity extends UnityPlayerActivity implemen
 						boolean result = msg.getData().getBoolean("result");
 						if(result)
 						{
-							int gameUserId = msg.getData().getInt("gameUserId");
+							int gameOrderId = msg.getData().getInt("gameOrderId");
 							if(callBack == null)
 							{
-								oncreateOrderSuccess(gameUserId, userId, roleId, serverId, money, roleName);
+								oncreateOrderSuccess(gameOrderId, userId, roleId, serverId, money, roleName);
 							}else
 							{
-								callBack.oncreateOrderSuccess(gameUserId, userId, roleId, serverId, money, roleName);
+								callBack.oncreateOrderSuccess(gameOrderId, userId, roleId, serverId, money, roleName);
 							}
 						}else
 						{
@@ -287,9 +287,9 @@ public abstract class AbstractUnityActivity extends UnityPlayerActivity implemen
 							String result = Util.getWebCon(url + sparams_sign);	
 							if(result.startsWith("success:"))
 							{
-								String gameUserId = result.replace("success:", "");
+								String gameOrderId = result.replace("success:", "");
 								data.putBoolean("result", true);
-								data.putInt("gameUserId", Integer.parseInt(gameUserId));
+								data.putInt("gameOrderId", Integer.parseInt(gameOrderId));
 								msg.setData(data);
 								hd.sendMessage(msg);
 							}else
@@ -318,7 +318,7 @@ public abstract class AbstractUnityActivity extends UnityPlayerActivity implemen
 	 * @param roleName 角色名
 	 */
 	@Override
-	public void oncreateOrderSuccess(int gameUserId, int userId, int roleId,
+	public void oncreateOrderSuccess(int gameOrderId, int userId, int roleId,
 			int serverId, int money, String roleName)
 	{
 		
