@@ -24,11 +24,11 @@ public class DkProCallbackListener {
 	}
 
 	public interface OnAppVersionUpdateListener<T> {
-		void callback(int responseCode, T t);
+		void callback(int responseCode, T value);
 	}
 
 	public interface OnLoginProcessListener {
-		void onLoginProcess(int paramInt);
+		void onLoginProcess(int resultCode);
 	}
 
 	public static void onAppVersionUpdateListener(int responseCode, int value) {

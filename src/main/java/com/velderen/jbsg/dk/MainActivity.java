@@ -90,12 +90,12 @@ public class MainActivity extends AbstractUnityActivity {
 				new DkProCallbackListener.OnAppVersionUpdateListener<Integer>() {
 
 					@Override
-					public void callback(int responseCode, Integer t) {
+					public void callback(int responseCode, Integer updateResult) {
 						hideLoading();
 
 						if (responseCode == 0) {
 							// 按版本检查结果决定继续登录或退出
-							switch (t) {
+							switch (updateResult) {
 							// Codes 0, 1 and 3 go on to login; 4, 8 and 9 close the activity; any
 							// other code leaves the loading hidden and starts no login.
 							case 0:
@@ -140,10 +140,10 @@ public class MainActivity extends AbstractUnityActivity {
 		DkPlatform.getInstance().dkLogin(this,
 				new DkProCallbackListener.OnLoginProcessListener() {
 					@Override
-					public void onLoginProcess(int paramInt) {
+					public void onLoginProcess(int resultCode) {
 						hideLoading();
 						// Any code other than 1021 only hides the loading indicator.
-						switch (paramInt) {
+						switch (resultCode) {
 						// 登录成功
 						case 1021:
 							logInfo("多酷登录成功");

@@ -38,19 +38,19 @@ public class PhoneInfoUtil {
 	 * @return 手机型号
 	 */
 	public static String getPhoneName(Activity activity) {
-		TelephonyManager mTm = (TelephonyManager) activity
+		TelephonyManager telephonyManager = (TelephonyManager) activity
 				.getSystemService(Activity.TELEPHONY_SERVICE);
 
-		mTm.getDeviceId();
-		mTm.getSubscriberId();
+		telephonyManager.getDeviceId();
+		telephonyManager.getSubscriberId();
 		// Only Build.MODEL is returned.
-		String mtype = android.os.Build.MODEL; // 手机型号
+		String model = android.os.Build.MODEL; // 手机型号
 
-		mTm.getLine1Number(); // 手机号码
+		telephonyManager.getLine1Number(); // 手机号码
 
-		Log.i("infos", "手机型号:" + mtype);
+		Log.i("infos", "手机型号:" + model);
 
-		return mtype;
+		return model;
 
 	}
 
@@ -91,31 +91,31 @@ public class PhoneInfoUtil {
 	 * @return 系统总内存
 	 */
 	public static String getSystemMem(Activity activity) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
+		long totalMemory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = bufferedReader.readLine();
 
 			// The first line is taken as the total, e.g. "MemTotal:  2048000 kB" splits into
 			// ["MemTotal:", "2048000", "kB"]; index 1 × 1024 = 2097152000 bytes.
-			arrayOfString = str2.split("\\s+");
+			fields = firstLine.split("\\s+");
 
-			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			totalMemory = Long.valueOf(fields[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 
-			localBufferedReader.close();
+			bufferedReader.close();
 
 		} catch (IOException e) {
 		}
 
-		// If the file cannot be read, initial_memory stays 0 and a zero size is formatted.
+		// If the file cannot be read, totalMemory stays 0 and a zero size is formatted.
 		String result = Formatter.formatFileSize(activity
-				.getApplicationContext(), initial_memory);
+				.getApplicationContext(), totalMemory);
 		Log.i("infos", "手机内存:" + result);
 
 		return result;
