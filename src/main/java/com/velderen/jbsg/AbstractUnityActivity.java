@@ -167,8 +167,7 @@ public abstract class AbstractUnityActivity extends UnityPlayerActivity implemen
 	 */
 	public void showLoading()
 	{
-		final String tips = "请稍候..";
-		showLoading(tips);
+		showLoading("请稍候..");
 	}
 	
 	/**

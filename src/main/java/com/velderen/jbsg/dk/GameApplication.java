@@ -37,8 +37,7 @@ public class GameApplication extends Application {
 
         // Orientation is set only after init(), on the same singleton instance.
         DkPlatform.getInstance().init(getApplicationContext(), appInfo);
-        int orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-        DkPlatform.getInstance().dkSetScreenOrientation(orient);
+        DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     private void initTestEnv() {

@@ -73,11 +73,9 @@ public class MainActivity extends AbstractUnityActivity {
 	public void pay(int userId, int roleId, int serverId, int money, String roleName) {
 		logInfo("使用多酷充值");
 
-		UUID  guid = UUID.randomUUID();
-		String cooOrderSerial =guid.toString();
-		// "".trim() is just "", so this strips the hyphens: a 36-character UUID becomes a
-		// 32-character hex order serial.
-		cooOrderSerial = cooOrderSerial.replace("-","".trim());
+		String cooOrderSerial = UUID.randomUUID().toString();
+		// Stripping the hyphens makes a 36-character UUID a 32-character hex order serial.
+		cooOrderSerial = cooOrderSerial.replace("-", "");
 
 		//使用多酷充值 ,userId：多酷用户id ，roleId：游戏里的角色id，serverId:服务器id ，money：充值的人民币RMB(单位只支持人民币)
 		DkPlatform.getInstance().dkUniPayForCoin(this, "10", "元宝",cooOrderSerial,money+"",

@@ -27,8 +27,7 @@ public class PhoneInfoUtil {
 	}
 
 	public static String getPhoneInfo(Activity activity) {
-		String phone_info = getPhoneInfoString(activity);
-		return phone_info;
+		return getPhoneInfoString(activity);
 
 	}
 
@@ -106,7 +105,7 @@ public class PhoneInfoUtil {
 			// ["MemTotal:", "2048000", "kB"]; index 1 × 1024 = 2097152000 bytes.
 			fields = firstLine.split("\\s+");
 
-			totalMemory = Long.valueOf(fields[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			totalMemory = Long.parseLong(fields[1]) * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 
 			bufferedReader.close();
 
